@@ -30,12 +30,12 @@ public class AppIntents  {
     public static void sendFeedbackEmail(Context context) {
         // ACTION_SENDTO with a mailto: URI only matches apps that handle mail, and the subject is
         // the app name resource.
-        Intent sendMail = new Intent(android.content.Intent.ACTION_SENDTO);
+        Intent sendMail = new Intent(Intent.ACTION_SENDTO);
         sendMail.setData(Uri.parse("mailto:" + feedbackEmail));
         sendMail.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         try {
             context.startActivity(Intent.createChooser(sendMail, context.getString(R.string.msg_choose_one)));
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             ToastHelper.showToast(context, R.string.msg_no_email_app);
         }
     }
