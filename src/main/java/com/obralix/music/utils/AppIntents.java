@@ -80,9 +80,8 @@ public class AppIntents  {
         if(context == null) return;
         List<Intent> targetedShareIntents = new ArrayList<>();
         String[] app_packages = {"facebook", "twitter", "plus", "line", "zalo", "gmail"};
-        Intent shareIntent;
         for (String str: app_packages) {
-            shareIntent = createShareIntentFor(context, str);
+            Intent shareIntent = createShareIntentFor(context, str);
             if(shareIntent != null) {
                 targetedShareIntents.add(shareIntent);
             }
